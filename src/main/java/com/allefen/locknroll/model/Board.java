@@ -121,7 +121,7 @@ public class Board {
     }
 
     /**
-     * Only adds: spots missing from the bundle keep whatever this board already holds.
+     * Only adds dice: spots missing from the bundle keep whatever die this board already holds.
      */
     public void fromBundle(String root, Bundle outState) {
         for (Point p : getAllPoints()) {
@@ -131,10 +131,8 @@ public class Board {
                 putDieClobber(p, d);
             }
             
-            boolean hasCoin = outState.getBoolean(getCoinStateKey(root, p.x, p.y));
-            if(hasCoin) {
-                setCoin(p, hasCoin);
-            }
+            // Only set coins are written, so a missing key means the coin was cleared.
+            setCoin(p, outState.getBoolean(getCoinStateKey(root, p.x, p.y)));
         }
     }
     

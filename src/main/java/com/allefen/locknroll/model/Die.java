@@ -56,8 +56,9 @@ public class Die implements Cloneable {
         outState.putBoolean(new StringBuilder(String.valueOf(root)).append("justRolled").toString(),
                 justRolled);
         
-        // Saved recursively under root + "replaced.".
+        // Saved recursively under root + "replaced.", that key itself marking that there is one.
         if(replaced != null) {
+            outState.putBoolean(new StringBuilder(String.valueOf(root)).append("replaced.").toString(), true);
             replaced.toBundle(new StringBuilder(String.valueOf(root)).append("replaced.").toString(), outState);
         }
             

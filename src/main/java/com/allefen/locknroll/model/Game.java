@@ -112,10 +112,10 @@ public class Game {
         return outState.containsKey(key) ? outState.getLong(key, -1) : null;
     }
 
-    // replays the recorded number of random calls so the generator resumes where it left off
+    // replays the recorded number of dice rolled so the generator resumes where it left off
     private static final void exercise(Random random, long randomCalls) {
         for (int i=0; i<randomCalls; i++) {
-            random.nextInt(Die.Color.values().length);
+            Die.randomNonJoker(random);
         }
     }
 
@@ -602,11 +602,11 @@ public class Game {
     }
 
     /**
-     * With includeUndo, the undo point's keys are copied first. Its own undo-prefixed keys do not
+     * With includeUndo, the undo point's keys, if there is one, are copied first. Its own undo-prefixed keys do not
      * overlap the prefix used for the current state.
      */
     public Bundle toBundle(String prefix, Bundle outState, boolean includeUndo) {
-        if (includeUndo) {
+        if (includeUndo && this.mUndoPoint != null) {
             outState.putAll(this.mUndoPoint);
         }
 
