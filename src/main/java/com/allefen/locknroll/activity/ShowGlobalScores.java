@@ -112,6 +112,7 @@ public class ShowGlobalScores
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 selectScoringPeriod(position);
+                LNRApp.getApp(ShowGlobalScores.this).getPrefs().lastWorldWideScoringPeriodSelection.set(position);
 
                 // Selection callbacks can arrive before onResume, such as during the first layout;
                 // those only record the period and skip the fetch.

@@ -48,6 +48,7 @@ public class RewardRedeemer extends BroadcastReceiver {
           LNRPrefs prefs = new LNRPrefs(context);
           prefs.redeemedJokers.increment();
           Intent intent = new Intent(context, PlayGame.class);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(intent);
         } else {
           Toast.makeText(context, "Checking for reward...", Toast.LENGTH_LONG).show();
