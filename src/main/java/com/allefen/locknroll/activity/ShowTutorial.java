@@ -78,6 +78,9 @@ public class ShowTutorial extends AbstractGameViewActivity {
         getSupportMenuInflater().inflate(R.menu.show_tutorial_menu, menu);
 
         mNextMenuItem = menu.findItem(R.id.menu_item_next);
+        // The menu is rebuilt when displayStep invalidates it, so the last step's hidden Next is
+        // set here as well.
+        mNextMenuItem.setVisible(mCurrentStep + 1 < TUTORIAL_STRINGS.length);
         return true;
     }
 
