@@ -86,7 +86,6 @@ public class PlayGame extends AbstractGameViewActivity {
 				mGame.fromBundle(SAVE_KEY, state);
 			}
 		}
-		mViews.mScore.setAnimateCountingUp(true);
 		setScore(mGame.getScore());
 
 		mCreditTracker = new CreditTracker(this);
