@@ -114,8 +114,15 @@ public class PlayGame extends AbstractGameViewActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		mBannerAds.onStart(this);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
+		mBannerAds.onResume(this);
 		if (mPrefs.isResetNeeded.get()) {
 			mPrefs.isResetNeeded.set(false);
 			newGame();
@@ -137,7 +144,20 @@ public class PlayGame extends AbstractGameViewActivity {
 			mTimer.stopTimer();
 		}
 		SaveStateUtil.saveState(this, mGame.toBundle(SAVE_KEY, new Bundle(), true));
+		mBannerAds.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		mBannerAds.onStop(this);
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mBannerAds.onDestroy(this);
+		super.onDestroy();
 	}
 
 	private void newGame() {
