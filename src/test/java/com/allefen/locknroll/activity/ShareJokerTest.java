@@ -13,38 +13,29 @@ import android.view.View;
 import com.allefen.locknroll.R;
 import com.allefen.locknroll.model.UIEvents;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ServerStandIn;
+import server.ServerRule;
 
 /** Job 1 of issue 7: a joker earned is offered for sharing as a link that carries a reward id. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJokerTest {
-    private ServerStandIn mServer;
+    @Rule
+    public final ServerRule mServer = new ServerRule();
     private PlayGame mActivity;
 
     @Before
     public void setUp() throws Exception {
-        mServer = ServerStandIn.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + mServer.getPort());
         mActivity = Robolectric.buildActivity(PlayGame.class).setup().get();
         shadowOf(mActivity).getNextStartedActivity(); // the tutorial of the first run
         mActivity.mUiEvents.events.add(new UIEvents.OfferSharedJokerEvent());
         mActivity.processNextUIEvent();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        mServer.stop();
     }
 
     /** Runs the main looper until the share button's request has come back. */
@@ -78,7 +69,7 @@ public class ShareJokerTest {
 
     @Test
     public void serverDownSharesNothingAndTellsThePlayer() throws Exception {
-        mServer.stop();
+        mServer.get().stop();
         assertNull(pressShare());
         assertEquals(mActivity.getString(R.string.share_joker_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.playGameShareJokerWithFriendsButton).getVisibility());

@@ -18,35 +18,21 @@ import name.belvilia.andutil.Constants;
 import name.belvilia.andutil.scores.db.HighScore;
 import name.belvilia.andutil.util.HttpUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.ServerStandIn;
+import server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowGlobalScoresTest {
 	private static final String PRO = "com.allefen.locknroll.pro:1.0";
 
-	private ServerStandIn mServer;
-
-	@Before
-	public void startServer() throws Exception {
-		mServer = ServerStandIn.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + mServer.getPort());
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		mServer.stop();
-	}
+	@Rule
+	public final ServerRule mServer = new ServerRule();
 
 	/** Job 11: per period, best first; all time shows only pro scores; the period is remembered. */
 	@Test
@@ -74,7 +60,7 @@ public class ShowGlobalScoresTest {
 	/** Job 11, server down: the unavailable text and dialog. */
 	@Test
 	public void failedFetchShowsUnavailable() throws Exception {
-		mServer.stop();
+		mServer.get().stop();
 		ShowGlobalScores activity = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
 		String unavailable = activity.getString(R.string.scores_unavailable);
 		assertEquals(unavailable, awaitResult(activity));

@@ -14,27 +14,26 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ServerStandIn;
+import server.ServerRule;
 
 /** Job 3 of issue 7: an uncaught exception is reported to the server; ignorable ones are flagged. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
-    private ServerStandIn mServer;
+    @Rule
+    public final ServerRule mServer = new ServerRule();
     private Thread.UncaughtExceptionHandler mBefore;
     /** What reached the handler that was in place before the app installed its own. */
     private final List<Throwable> mOriginalGot = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        mServer = ServerStandIn.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + mServer.getPort());
         // The default handler outlives the test's application: start the app again on top of ours.
         mBefore = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> mOriginalGot.add(ex));
@@ -44,9 +43,6 @@ public class CrashReportTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(mBefore);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        mServer.stop();
     }
 
     /** Crashes on a thread of that name and runs the crash reporting service the app started. */
@@ -56,7 +52,7 @@ public class CrashReportTest {
         Intent report = shadowOf(app).getNextStartedService();
         assertEquals(CrashReportingService.class.getName(), report.getComponent().getClassName());
         Robolectric.buildIntentService(CrashReportingService.class, report).create().get().onHandleIntent(report);
-        List<Map<String, String>> reports = mServer.getCrashReports();
+        List<Map<String, String>> reports = mServer.get().getCrashReports();
         assertEquals(1, reports.size());
         return reports.get(0);
     }

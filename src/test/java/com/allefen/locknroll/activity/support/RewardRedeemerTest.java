@@ -17,8 +17,8 @@ import java.util.List;
 
 import name.belvilia.andutil.util.HttpUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ServerStandIn;
+import server.ServerRule;
 
 /** Job 2 of issue 7: a shared link, broadcast to the app, is redeemed once for a joker. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardRedeemerTest {
-    private ServerStandIn mServer;
+    @Rule
+    public final ServerRule mServer = new ServerRule();
     private Application mApp;
     private LNRPrefs mPrefs;
 
     @Before
     public void setUp() throws Exception {
-        mServer = ServerStandIn.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + mServer.getPort());
         mApp = RuntimeEnvironment.getApplication();
         mPrefs = LNRApp.getApp(mApp).getPrefs();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        mServer.stop();
     }
 
     /** A reward id that the server issued. */
@@ -100,7 +91,7 @@ public class RewardRedeemerTest {
 
         openLink(rewardId);
         openLink("unknown");
-        mServer.stop();
+        mServer.get().stop();
         openLink(newRewardId());
         assertEquals(0, (int) mPrefs.redeemedJokers.get());
         assertNull(shadowOf(mApp).getNextStartedActivity());
