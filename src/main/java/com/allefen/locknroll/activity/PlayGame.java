@@ -74,7 +74,6 @@ public class PlayGame extends AbstractGameViewActivity {
 		mPrefs = mApp.getPrefs();
 
 		Intent intent = getIntent();
-		Bundle state = SaveStateUtil.loadState(this);
 		if (savedInstanceState == null && intent.hasExtra(Constants.SEED_EXTRA_KEY)) {
 			// a new challenge: the same dice as the challenged game
 			mGame = new Game(mUiEvents, mGameType, mPrefs, intent.getLongExtra(Constants.SEED_EXTRA_KEY, 0),
@@ -82,6 +81,7 @@ public class PlayGame extends AbstractGameViewActivity {
 					intent.getLongExtra(Constants.CHALLENGED_SCORE_ID_EXTRA_KEY, 0));
 		} else {
 			mGame = new Game(mUiEvents, mGameType, mPrefs, null, null, null);
+			Bundle state = SaveStateUtil.loadState(this);
 			if (state != null) {
 				mGame.fromBundle(SAVE_KEY, state);
 			}
