@@ -13,6 +13,7 @@ import com.allefen.locknroll.Constants;
 import com.allefen.locknroll.R;
 import com.allefen.locknroll.activity.support.LNRApp;
 import com.allefen.locknroll.activity.support.LNRPrefs;
+import com.allefen.locknroll.activity.support.PlayGameViews;
 import com.allefen.locknroll.activity.support.PlayedNewDayBonusCoins;
 import com.allefen.locknroll.activity.support.RewardRedeemer;
 import com.allefen.locknroll.activity.support.SaveStateUtil;
@@ -34,7 +35,7 @@ import name.belvilia.andutil.util.ManifestReader;
 
 /**
  * The game screen. Player actions update the game, then the game's UI events play back one by one
- * through processNextUIEvent; a scoring flash holds the queue until it is over.
+ * through processNextUIEvent; a scoring flash or message holds the queue until it is over.
  */
 public class PlayGame extends AbstractGameViewActivity {
 
@@ -127,11 +128,17 @@ public class PlayGame extends AbstractGameViewActivity {
 			mPrefs.isResetNeeded.set(false);
 			newGame();
 		}
-		new PlayedNewDayBonusCoins().update(mApp, mGameType, mCreditTracker, mGame, mViews);
-		for (int jokers = mPrefs.redeemedJokers.get(); jokers > 0; jokers--) {
-			mPrefs.redeemedJokers.set(jokers - 1);
-			sendGameUpdate(new GameEvents.RedeemJokerEvent());
-		}
+		// their messages are centred on the game view, so they wait until it is laid out
+		mViews.mGameView.post(new Runnable() {
+			@Override
+			public void run() {
+				new PlayedNewDayBonusCoins().update(mApp, mGameType, mCreditTracker, mGame, mViews);
+				for (int jokers = mPrefs.redeemedJokers.get(); jokers > 0; jokers--) {
+					mPrefs.redeemedJokers.set(jokers - 1);
+					sendGameUpdate(new GameEvents.RedeemJokerEvent());
+				}
+			}
+		});
 		if (mTimer != null) {
 			mTimer.setupTimerCallback();
 		}
@@ -220,6 +227,9 @@ public class PlayGame extends AbstractGameViewActivity {
 	@Override
 	public void onRollButtonClicked() {
 		if (mGame.isOver()) {
+			if (mProcessingUIEvents) {
+				return; // the finished game's events, its game over among them, still play
+			}
 			newGame();
 		}
 		mRollToFinish = true;
@@ -330,12 +340,13 @@ public class PlayGame extends AbstractGameViewActivity {
 			mHandler.postDelayed(mProcessNextUIEvent, mViews.flashScoringPatternAndMessage(pattern));
 		} else {
 			scoringMessage(description, args);
-			processNextUIEvent();
 		}
 	}
 
+	/** Shows a message and holds the UI event queue while it shows, as a pattern's flash does. */
 	public void scoringMessage(int stringId, Object[] args) {
 		mViews.displayTemporaryTextMessage(getString(stringId, args), null, mViews.mPaints.mOutlinedRedScoreText);
+		mHandler.postDelayed(mProcessNextUIEvent, PlayGameViews.NORMAL_FLASH_LENGTH_MS);
 	}
 
 	public void onRollFinished(long bananasEarned) {

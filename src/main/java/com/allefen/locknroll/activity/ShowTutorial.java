@@ -178,8 +178,8 @@ public class ShowTutorial extends AbstractGameViewActivity {
             }
 
         } else if (mCurrentStep == 2) {
-            // Floating die
-            mGame.mBoard.clearPoint(new Point(0, 3));
+            // Floating die; red 1 stays in the tray at (0, 3) until step 3 puts it on the board
+            mGame.mBoard.clearPoint(new Point(0, 0));
             mGame.mBoard.clearPoint(new Point(0, 2));
             mGame.mBoard.clearPoint(new Point(0, 1));
 

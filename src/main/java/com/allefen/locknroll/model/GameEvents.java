@@ -13,9 +13,9 @@ public class GameEvents {
         // Once the game is over, updates are dropped entirely, including the roll finish.
         if (!game.isOver()) {
             // The roll is finished before the event runs, even when no event is given, so each
-            // event acts on the state after finishRoll.
+            // event acts on the state after finishRoll; a game that finishRoll ended takes none.
             game.finishRoll();
-            if (e != null) {
+            if (e != null && !game.isOver()) {
                 e.execute(game);
             }
         }

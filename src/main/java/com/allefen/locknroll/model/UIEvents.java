@@ -162,8 +162,8 @@ public class UIEvents {
 		}
 
 		/**
-		 * Unlike every other event, this one does not call processNextUIEvent here, so the queue
-		 * advances only if something reached from scored does it.
+		 * Unlike every other event but ScoringMessageEvent, this one does not call
+		 * processNextUIEvent here, so the queue advances only if something reached from scored does it.
 		 */
 		@Override
 		public void execute(final SoundAndMusic sounds, final LNRApp util, final PlayGame activity) {
@@ -183,8 +183,7 @@ public class UIEvents {
 
 		@Override
 		public void execute(final SoundAndMusic sounds, final LNRApp util, final PlayGame activity) {
-			activity.scoringMessage(mStringId, mArgs);
-			activity.processNextUIEvent();
+			activity.scoringMessage(mStringId, mArgs); // advances the queue once the message has shown
 		}
 	}
 

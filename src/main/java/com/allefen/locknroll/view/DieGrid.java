@@ -12,7 +12,12 @@ import android.widget.LinearLayout;
 import com.allefen.locknroll.R;
 import com.allefen.locknroll.activity.AbstractGameViewActivity;
 import com.allefen.locknroll.activity.support.LNRApp;
+import com.allefen.locknroll.model.Board;
+import com.allefen.locknroll.model.Game;
 import com.allefen.locknroll.model.Pattern;
+import com.allefen.locknroll.model.UIEvents;
+
+import java.util.List;
 
 public class DieGrid extends LinearLayout {
 
@@ -64,6 +69,17 @@ public class DieGrid extends LinearLayout {
 		mSecondJoker = (DieSocket) mPlayGame.findViewById(R.id.play_game_second_joker);
 		if (mSecondJoker != null) {
 			mSecondJoker.setPosition(new Point(1, 4));
+		}
+
+		// Spots that the board leaves out of its playing area (double lock and blitz) take no die.
+		List<Point> playingArea = new Game(new UIEvents(),
+				((LNRApp) context.getApplicationContext()).getGameType(), null, 0L, null, null).mBoard.getPlayingAreaPoints();
+		for (int x = Board.NORMAL_COLS_START_INDEX; x < colIndex; x++) {
+			for (DieSocket socket : mColumns[x].dice) {
+				if (!playingArea.contains(socket.mBoardLocation)) {
+					mColumns[x].setDieEnabled(socket.mBoardLocation.y, false);
+				}
+			}
 		}
 	}
 

@@ -22,11 +22,14 @@ import android.view.Window;
 import com.allefen.locknroll.R;
 import com.allefen.locknroll.activity.support.GameType;
 import com.allefen.locknroll.activity.support.LNRApp;
+import com.allefen.locknroll.deluxe.Shown;
 import com.allefen.locknroll.model.Die;
 import com.allefen.locknroll.view.DiceColumn;
 import com.allefen.locknroll.view.DieSocket;
 
 import java.time.Duration;
+
+import name.belvilia.andutil.util.MathUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,11 +105,15 @@ public class PlayGameTest {
         return menu;
     }
 
+    /** Fills the playing area with locked dice of which no four in a scoring group clear. */
     private static void fillLocked(PlayGame game) {
-        int i = 0;
         for (Point p : game.mGame.mBoard.getPlayingAreaPoints()) {
-            game.mGame.mBoard.putDieClobber(p, new Die(Die.Color.values()[i % 4], 1 + (i++ / 4), true));
+            game.mGame.mBoard.putDieClobber(p, new Die(Die.Color.values()[(p.x + p.y) % 4], 1 + ((p.x - 1) / 2 + p.y) % 2, true));
         }
+    }
+
+    private static int localScores() {
+        return Robolectric.buildActivity(ShowLocalScores.class).setup().get().getListAdapter().getCount();
     }
 
     @Test
@@ -166,6 +173,27 @@ public class PlayGameTest {
     }
 
     @Test
+    public void aMessageWithoutAPatternHoldsTheNextOneWhileItShows() {
+        PlayGame game = start();
+        for (int y = 0; y < 4; y++) {
+            // two clearing columns: the second earns a joker, and the roll clears 8 dice
+            game.mGame.mBoard.putDieClobber(new Point(1, y), new Die(Die.Color.RED, y + 1, false));
+            game.mGame.mBoard.putDieClobber(new Point(3, y), new Die(Die.Color.BLUE, y + 1, false));
+        }
+        View messages = game.mViews.mFloatingScoreMessages;
+        String cleared = game.getString(R.string.game_cleared_over_4);
+        game.findViewById(R.id.play_game_roll_button).performClick();
+        // each column flashes for 750 ms, then the joker's message shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(Shown.texts(messages).contains(game.getString(R.string.score_gained_joker, 250)));
+        assertFalse(Shown.texts(messages).contains(cleared));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertFalse(Shown.texts(messages).contains(cleared));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(Shown.texts(messages).contains(cleared));
+    }
+
+    @Test
     public void unusedDiceOrJokersKeepTheRollOpenAndShake() {
         PlayGame game = start();
         roll(game);
@@ -195,6 +223,18 @@ public class PlayGameTest {
         assertEquals(0, game.mGame.getScore());
         assertNotNull(game.mGame.getDie(TRAY));
         assertNull(game.mGame.getDie(new Point(1, 0)));
+    }
+
+    @Test
+    public void rollPressedWhileTheLastRollFlashesEndsTheGameOnce() {
+        PlayGame game = start();
+        fillLocked(game);
+        game.mGame.getDie(new Point(2, 3)).locked = false;
+        game.findViewById(R.id.play_game_roll_button).performClick();
+        roll(game); // while the unlocked die's patterns flash
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(game.mGame.isOver());
+        assertEquals(1, localScores());
     }
 
     @Test
@@ -278,6 +318,42 @@ public class PlayGameTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(game.mGame.getRemainingMs() <= 57000 && game.mGame.getRemainingMs() > 50000);
+    }
+
+    @Test
+    @Config(application = BlitzApp.class)
+    public void inBlitzTheClockRunningOutEndsTheGameOnceAndRollStartsTheNext() {
+        MathUtil.RANDOM.setSeed(1); // the same dice on every run
+        PlayGame game = start();
+        ShadowChoreographer.setPaused(true);
+        roll(game);
+        fillLocked(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60500)); // the clock stops at 0
+        for (int y = 0; y < 4; y++) {
+            // a clearing column whose patterns flash while the clock's ticks force rolls
+            game.mGame.mBoard.putDieClobber(new Point(2, y), new Die(Die.Color.RED, y + 1, false));
+            game.mGame.mBoard.setCoin(new Point(2, y), false);
+        }
+        game.findViewById(R.id.play_game_roll_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(game.mGame.isOver());
+        assertEquals(1, localScores());
+
+        roll(game);
+        assertFalse(game.mGame.isOver());
+    }
+
+    @Test
+    @Config(application = BlitzApp.class)
+    public void inBlitzADieDroppedOnASpotOutsideThePlayingAreaGoesBack() {
+        PlayGame game = start();
+        ShadowChoreographer.setPaused(true);
+        roll(game);
+        Point from = new Point(2, 0);
+        Die die = game.mGame.getDie(from);
+        drag(game, from, center(socket(game, new Point(1, 0))));
+        assertSame(die, game.mGame.getDie(from));
+        assertNull(game.mGame.getDie(new Point(1, 0)));
     }
 
     @Test

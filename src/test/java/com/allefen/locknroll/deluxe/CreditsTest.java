@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Point;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.allefen.locknroll.R;
 import com.allefen.locknroll.activity.PlayGame;
@@ -65,15 +66,28 @@ public class CreditsTest {
 
         prefs.lastCurrentTimeMillisGaveReward.set(start - DAY_MS + 10 * 60 * 1000);
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, credits());
 
         prefs.lastCurrentTimeMillisGaveReward.set(start - DAY_MS);
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(350, credits());
         assertTrue(Shown.texts(controller.get().mViews.mFloatingScoreMessages)
                 .contains(controller.get().getString(R.string.game_new_day_bonus_x_coins)));
 
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(350, credits());
+    }
+
+    @Test
+    public void aNewDayBonusGivenAsTheScreenOpensShowsItsMessageOnTheScreen() {
+        ((LNRApp) RuntimeEnvironment.getApplication()).getPrefs().lastCurrentTimeMillisGaveReward.set(0L);
+        PlayGame game = Robolectric.buildActivity(PlayGame.class).setup().get();
+        assertEquals(350, credits());
+        View messages = game.mViews.mFloatingScoreMessages;
+        float y = Shown.y(messages, game.getString(R.string.game_new_day_bonus_x_coins));
+        assertTrue(y > 0 && y < messages.getHeight());
     }
 }

@@ -28,6 +28,20 @@ public class Shown {
         return texts;
     }
 
+    /** The y at which the view draws the text, or NaN where it does not draw it. */
+    public static float y(View view, final String text) {
+        final float[] y = {Float.NaN};
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String drawn, float x, float at, Paint paint) {
+                if (drawn.equals(text)) {
+                    y[0] = at;
+                }
+            }
+        });
+        return y[0];
+    }
+
     /** The value a ScoreView shows after its counting-up animation. */
     public static String value(View scoreView) {
         texts(scoreView);

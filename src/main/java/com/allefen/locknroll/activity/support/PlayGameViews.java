@@ -35,7 +35,7 @@ public class PlayGameViews
 	/**
 	 * How long is the scoring flash?
 	 */
-  static final int NORMAL_FLASH_LENGTH_MS = 750;
+  public static final int NORMAL_FLASH_LENGTH_MS = 750;
 
 	public final LNRPaints mPaints;
 
