@@ -18,6 +18,8 @@ import com.allefen.locknroll.model.Die;
 import com.allefen.locknroll.model.Game;
 import com.allefen.locknroll.model.Pattern;
 
+import java.util.Collections;
+
 import name.belvilia.andutil.fonts.ActionBarStyler;
 import name.belvilia.andutil.util.DisplayUtil;
 
@@ -100,10 +102,15 @@ public class ShowTutorial extends AbstractGameViewActivity {
         } else if (item.getItemId() == R.id.menu_item_next) {
             nextStep();
         } else if (item.getItemId() == R.id.menu_item_done) {
-            // Done counts as completion only for a first-time viewer, the same as finishing
-            // through Next.
+            // For a first-time viewer, Done on the last step counts as completion, the same as
+            // finishing through Next; before it, Done skips from the step shown.
             if (mFirstTimeInTutorial) {
-                mMetrics.trackEvent(FLURRY_EVENT_INITIAL_TUTORIAL_COMPLETED, null);
+                if (mCurrentStep + 1 < TUTORIAL_STRINGS.length) {
+                    mMetrics.trackEvent(FLURRY_EVENT_INITIAL_TUTORIAL_SKIPPED,
+                            Collections.singletonMap("step", String.valueOf(mCurrentStep)));
+                } else {
+                    mMetrics.trackEvent(FLURRY_EVENT_INITIAL_TUTORIAL_COMPLETED, null);
+                }
             }
             finish();
         } else {

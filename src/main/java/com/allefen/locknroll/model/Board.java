@@ -271,11 +271,9 @@ public class Board {
     public List<Point> getAllPoints() {
         List<Point> points = new ArrayList<Point>();
         
-        // In double lock and blitz the scan starts at column 1. Column 0, the roll tray and joker
-        // slot (0,4), is then neither saved nor restored.
-        final int startingColumn = 
-                (mGame.mGameType.isDoubleLockMode() || mGame.mGameType.isBlitzMode()) ? 
-                NORMAL_COLS_START_INDEX : ROLL_TRAY_COL_INDEX;
+        // In every mode the scan starts at column 0, so the roll tray and joker slot (0,4) are
+        // saved and restored too.
+        final int startingColumn = ROLL_TRAY_COL_INDEX;
                 
         for(int col=startingColumn; col < COLS; ++col) {
             for (int row=0; row < ALL_ROWS; ++row) {

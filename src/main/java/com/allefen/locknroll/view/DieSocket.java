@@ -237,7 +237,12 @@ public class DieSocket extends View implements GamePollingView {
 				mPlayGame.dragPickedUpDie(x, y);
 				eventDealtWith = true;
 				break;
-			// ACTION_CANCEL and other actions land here and are reported as unhandled.
+			case MotionEvent.ACTION_CANCEL:
+				// the gesture was taken away: no socket lies at NaN, so the die goes back
+				mPlayGame.dropPickedUpDie(Float.NaN, Float.NaN);
+				eventDealtWith = true;
+				break;
+			// Other actions land here and are reported as unhandled.
 			default:
 				eventDealtWith = false;
 			}

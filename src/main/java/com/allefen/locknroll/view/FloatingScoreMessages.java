@@ -103,15 +103,15 @@ public class FloatingScoreMessages extends View {
 		ALog.m();
 		if (message != null) {
 			updateMessageRemainingTimes();
-			if (flashBounds == null) {
-				// Top and bottom are swapped here, but only centerX and centerY are read, so the
-				// center is still the middle of the view.
-				flashBounds = new Rect(0, getHeight(), getWidth(), 0);
-			}
 			final int[] location = new int[2];
 			getLocationInWindow(location);
 			int left = location[0];
 			int top = location[1];
+			if (flashBounds == null) {
+				// The middle of the view, in window coordinates like a caller's Rect. Top and
+				// bottom are swapped here, but only centerX and centerY are read.
+				flashBounds = new Rect(left, top + getHeight(), left + getWidth(), top);
+			}
 			// This shifts the caller's Rect in place into this view's coordinates.
 			flashBounds.offset(-left, -top);
 			Rect textRect = new Rect();

@@ -75,14 +75,14 @@ public class JokerProgress extends ImageView implements GamePollingView {
 		mProgress = (float) current / max;
 		
 		// based on that percent, what is 100% of the available width?
-		int barLeft = (int) (getLeft() + (NON_PROGRESS_PADDING_PERCENT_LEFT * getWidth()));
-		int barRight = (int) (getRight() - (NON_PROGRESS_PADDING_PERCENT_RIGHT * getWidth()));
+		int barLeft = (int) (NON_PROGRESS_PADDING_PERCENT_LEFT * getWidth());
+		int barRight = (int) (getWidth() - (NON_PROGRESS_PADDING_PERCENT_RIGHT * getWidth()));
 		int fullProgressWidth = barRight - barLeft;		
 		int lightedProgressWidth = (int) (fullProgressWidth * mProgress);
 		int right = barLeft + lightedProgressWidth;
 		
 		// clip to progress width
-		jokerFullClip.set(barLeft, getTop(), right, getBottom());
+		jokerFullClip.set(barLeft, 0, right, getHeight());
 		canvas.save();
 		// Only the lit part of the full-progress image survives this clip.
 		canvas.clipRect(jokerFullClip);

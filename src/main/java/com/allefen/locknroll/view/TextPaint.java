@@ -83,11 +83,12 @@ public class TextPaint {
 	 * @param aTextBorderColor Specified the color of the border.
 	 */
 	public void setBorderColor(int aTextBorderColor) {
-		// Each call replaces the border paint, copying the current fill size and typeface so both
-		// stay in step.
+		// Each call replaces the border paint, copying the current fill size, alignment and
+		// typeface so both stay in step.
 		SCORE_TEXT_BORDER = createTextPaint();
 		SCORE_TEXT_BORDER.setStyle(Paint.Style.STROKE);
 		SCORE_TEXT_BORDER.setTextSize(this.SCORE_TEXT_FILL.getTextSize());
+		SCORE_TEXT_BORDER.setTextAlign(this.SCORE_TEXT_FILL.getTextAlign());
 		// Stroke width is 4 dp scaled by density, e.g. 8 px at a factor of 2.
 		SCORE_TEXT_BORDER.setStrokeWidth(DEFAULT_TEXT_BORDER_WIDTH_DP * mScale);
 		SCORE_TEXT_BORDER.setColor(aTextBorderColor);

@@ -50,6 +50,8 @@ public class EfficientMediaPlayer {
 				mMediaPlayer.setLooping(false);
 				mMediaPlayer.seekTo(0);
 				mMediaPlayer.start();
+			} else {
+				mIsPlaying = false;
 			}
 		}
 	}

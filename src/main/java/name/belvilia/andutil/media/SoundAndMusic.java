@@ -76,10 +76,10 @@ public class SoundAndMusic implements ForegroundTracker.ForegroundActivityCountC
 	public void play(int... aResourceIds) {
 		if (aResourceIds != null) {
 			// Check all resources before playing a random sound
+			long now = SystemClock.uptimeMillis();
 			for (int resourceId : aResourceIds) {
 				// If any listed resource is inside its no-replay window, nothing plays. For
 				// example, with a 500 ms window and a play 300 ms ago, the call returns.
-				long now = SystemClock.uptimeMillis();
 				Long lastPlayedTimestamp = mLastPlayedTimestampByResourceId.get(resourceId);
 				if (lastPlayedTimestamp != null) {
 					long delaySinceLastPlayedMs = now - lastPlayedTimestamp;
@@ -90,8 +90,10 @@ public class SoundAndMusic implements ForegroundTracker.ForegroundActivityCountC
 						return;
 					}
 				}
+			}
 
-				// If we reach this, a resource is cleared to play
+			// If we reach this, every resource is cleared to play
+			for (int resourceId : aResourceIds) {
 				mLastPlayedTimestampByResourceId.put(resourceId, now);
 			}
 

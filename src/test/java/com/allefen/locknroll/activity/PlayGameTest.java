@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -26,8 +31,11 @@ import com.allefen.locknroll.deluxe.Shown;
 import com.allefen.locknroll.model.Die;
 import com.allefen.locknroll.view.DiceColumn;
 import com.allefen.locknroll.view.DieSocket;
+import com.allefen.locknroll.view.TextPaint;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import name.belvilia.andutil.util.MathUtil;
 
@@ -153,6 +161,36 @@ public class PlayGameTest {
         drag(game, target, center(game.findViewById(R.id.play_game_score)));
         assertSame(die, game.mGame.getDie(target));
         assertNull(game.mGame.getFloatingDie());
+
+        // a touch that the system takes away puts the die back too
+        DieSocket source = socket(game, target);
+        touch(source, MotionEvent.ACTION_DOWN, center(source));
+        touch(source, MotionEvent.ACTION_CANCEL, center(socket(game, TRAY)));
+        idle();
+        assertSame(die, game.mGame.getDie(target));
+        assertNull(game.mGame.getFloatingDie());
+    }
+
+    @Test
+    public void theJokerProgressLightsItsBarInsideItselfAndTheOutlineKeepsTheTextsAlignment() {
+        PlayGame game = start();
+        View progress = game.findViewById(R.id.play_game_joker_progress);
+        assertTrue(progress.getTop() > 0);
+        final List<Rect> clips = new ArrayList<>();
+        progress.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipRect(Rect rect) {
+                clips.add(new Rect(rect));
+                return super.clipRect(rect);
+            }
+        });
+        assertEquals(0, clips.get(0).top);
+        assertEquals(progress.getHeight(), clips.get(0).bottom);
+
+        TextPaint paint = new TextPaint(game, null);
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setBorderColor(Color.WHITE);
+        assertEquals(Paint.Align.LEFT, paint.SCORE_TEXT_BORDER.getTextAlign());
     }
 
     @Test
@@ -354,6 +392,22 @@ public class PlayGameTest {
         drag(game, from, center(socket(game, new Point(1, 0))));
         assertSame(die, game.mGame.getDie(from));
         assertNull(game.mGame.getDie(new Point(1, 0)));
+    }
+
+    @Test
+    @Config(application = BlitzApp.class)
+    public void inBlitzAQuickPauseAndResumeKeepsOneClockTickASecond() {
+        ActivityController<PlayGame> controller = Robolectric.buildActivity(PlayGame.class).setup();
+        PlayGame game = controller.get();
+        ShadowChoreographer.setPaused(true);
+        roll(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        controller.pause().resume();
+        int remaining = game.mGame.getRemainingMs();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the old tick's time
+        assertEquals(remaining, game.mGame.getRemainingMs());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(game.mGame.getRemainingMs() < remaining);
     }
 
     @Test

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,11 +21,16 @@ import com.allefen.locknroll.R;
 import com.allefen.locknroll.activity.support.GameType;
 import com.allefen.locknroll.activity.support.LNRApp;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowTutorialTest {
@@ -77,6 +86,24 @@ public class ShowTutorialTest {
         assertFalse(shown(tutorial, R.id.menu_item_next));
         next(tutorial, true);
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy drawable draws at 0,0 whatever its bounds
+    public void theFirstStepsGlowCoversTheRollButtonWhereverItStands() {
+        ShowTutorial tutorial = Robolectric.buildActivity(ShowTutorial.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the glow brightens
+        View roll = tutorial.findViewById(R.id.play_game_roll_button);
+        roll.layout(30, 20, 30 + roll.getWidth(), 20 + roll.getHeight()); // off its parent's corner
+        final List<Rect> drawn = new ArrayList<>();
+        roll.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                drawn.add(new Rect(dst));
+            }
+        });
+        assertEquals(new Rect(roll.getPaddingLeft(), roll.getPaddingTop(), roll.getWidth() - roll.getPaddingRight(),
+                roll.getHeight() - roll.getPaddingBottom()), drawn.get(0));
     }
 
     private static boolean shown(ShowTutorial tutorial, int id) {

@@ -232,6 +232,13 @@ public class GameRulesTest {
         for (Point p : played.mBoard.getRollPoints()) {
             assertTrue(Die.sameValueAndColor(played.getDie(p), restored.getDie(p)));
         }
+
+        // in blitz the first joker slot, in the roll tray's column, is restored too
+        Game blitz = game(GameType.Rules.BLITZ, 1);
+        blitz.mBoard.addJoker();
+        Game back = game(GameType.Rules.BLITZ, 0);
+        back.fromBundle(key, blitz.toBundle(key, new Bundle(), true));
+        assertTrue(back.getDie(new Point(0, 4)).isJoker());
     }
 
     @Test

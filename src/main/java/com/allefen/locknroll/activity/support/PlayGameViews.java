@@ -263,6 +263,6 @@ public class PlayGameViews
 
 
   public void displayTemporaryTextMessage(String message, Rect bounds, TextPaint paint) {
-    mFloatingScoreMessages.displayTemporaryTextMessage(message, null, NORMAL_FLASH_LENGTH_MS, paint);
+    mFloatingScoreMessages.displayTemporaryTextMessage(message, bounds, NORMAL_FLASH_LENGTH_MS, paint);
   }
 }

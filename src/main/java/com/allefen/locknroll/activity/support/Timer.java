@@ -8,8 +8,8 @@ import android.os.SystemClock;
  */
 public class Timer {
 	/**
-	 * Null means stopped. A pending callback that fires after stopTimer sees null and does not
-	 * reschedule.
+	 * Null means stopped. stopTimer also removes the pending callback, so a quick restart runs
+	 * one chain of callbacks.
 	 */
 	private Long mLastTimeTick; // most recent update (uptime millis)
 	private final Handler mHandler;
@@ -25,6 +25,7 @@ public class Timer {
 	
 	public void stopTimer() {
 		mLastTimeTick = null;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/** Set up the first handler callback _with zeroed time elapsed_, "next second" later. */

@@ -69,8 +69,8 @@ public class GlowingButton extends View {
             final int alpha = isGlowIncreasing ? glowFraction : 255 - glowFraction;
 
             buttonHighlight.setAlpha(alpha);
-            buttonHighlight.setBounds(getLeft() + getPaddingLeft(), getTop() + getPaddingTop(), getRight()
-                    - getPaddingRight(), getBottom() - getPaddingBottom());
+            buttonHighlight.setBounds(getPaddingLeft(), getPaddingTop(), getWidth()
+                    - getPaddingRight(), getHeight() - getPaddingBottom());
             buttonHighlight.draw(canvas);
             // Keeps requesting frames only while glowing. After stopGlow, the next draw skips this
             // block and the animation stops.
