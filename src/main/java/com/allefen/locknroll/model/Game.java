@@ -215,14 +215,14 @@ public class Game {
             this.mRollCompletePatterns = null;
 
             // Each die past four scores 50. For example, 7 cleared gives (7 - 4) * 50 = 150.
-            if (cleared > 4) {
+            if (cleared > Score.CLEARING_BONUS_THRESHOLD) {
                 final Map<String, String> data = new HashMap<String, String>();
                 data.put("amountCleared", "" + cleared);
                 mEvents.addEvent(new UIEvents.MetricsEvent("Cleared over 4", data));
 
-                int extra = cleared - 4;
+                int extra = cleared - Score.CLEARING_BONUS_THRESHOLD;
 
-                int bonus = extra * 50;
+                int bonus = extra * Score.PAST_4_CLEARING_BONUS_PER_TILE;
 
                 this.mScore.incrementScore(bonus, 0, R.string.game_cleared_over_4, null);
                 this.mEvents.addEvent(new UIEvents.PlaySoundEvent(R.raw.clear_bonus));

@@ -18,15 +18,15 @@ public class JokerCostCalculator {
      * Ignores Flags.DEBUG_OVERRIDE_JOKER_COST, unlike getJokerCostIncrease.
      */
     public int getCostIncrease() {
-        return mCheapJokers ? 200 : 250;
+        return mCheapJokers ? CHEAP_JOKER_COST_INCREASE : JOKER_COST_INCREASE;
     }
 
     public int getJokerCostIncrease() {
-        return Flags.DEBUG_OVERRIDE_JOKER_COST != null ? Flags.DEBUG_OVERRIDE_JOKER_COST : (mCheapJokers ? 200 : 250);
+        return Flags.DEBUG_OVERRIDE_JOKER_COST != null ? Flags.DEBUG_OVERRIDE_JOKER_COST : (mCheapJokers ? CHEAP_JOKER_COST_INCREASE : JOKER_COST_INCREASE);
     }
 
     public int getMaxJokerCost() {
-        return mCheapJokers ? 1000 : 1500;
+        return mCheapJokers ? CHEAP_MAX_JOKER_COST : MAX_JOKER_COST;
     }
 
     public void toBundle(String root, Bundle bundle) {

@@ -25,7 +25,7 @@ public class DieGrid extends LinearLayout {
 	 * Filled by setup from DiceColumn children in layout order. A sixth column would overflow the
 	 * array, and fewer than five leave nulls that the loops below dereference.
 	 */
-	private final DiceColumn[] mColumns = new DiceColumn[5];
+	private final DiceColumn[] mColumns = new DiceColumn[Board.COLS];
 	private DieSocket mFirstJoker;
 	private AbstractGameViewActivity mPlayGame;
 	private DieSocket mSecondJoker;
@@ -64,11 +64,11 @@ public class DieGrid extends LinearLayout {
 		if (mFirstJoker != null) {
 			// Both jokers use row 4, at columns 0 and 1. A joker view missing from the layout
 			// stays null and is skipped everywhere.
-			mFirstJoker.setPosition(new Point(0, 4));
+			mFirstJoker.setPosition(new Point(0, Board.JOKER_TRAY_ROW_INDEX));
 		}
 		mSecondJoker = (DieSocket) mPlayGame.findViewById(R.id.play_game_second_joker);
 		if (mSecondJoker != null) {
-			mSecondJoker.setPosition(new Point(1, 4));
+			mSecondJoker.setPosition(new Point(1, Board.JOKER_TRAY_ROW_INDEX));
 		}
 
 		// Spots that the board leaves out of its playing area (double lock and blitz) take no die.

@@ -58,14 +58,14 @@ public class GlowingButton extends View {
             currentGlowDuration += timeElapsed;
             // Looping handles frames longer than one 2000 ms period. Each full period flips the
             // fade direction. At exactly 2000 the loop stops, giving full alpha.
-            while (currentGlowDuration > 2000) {
-                currentGlowDuration -= 2000;
+            while (currentGlowDuration > GLOW_LENGTH_MS) {
+                currentGlowDuration -= GLOW_LENGTH_MS;
                 isGlowIncreasing = !isGlowIncreasing;
             }
 
             // Multiply before dividing to keep precision. For example, 500 ms gives 255*500/2000 =
             // 63.
-            final int glowFraction = (int) ((255 * currentGlowDuration) / 2000);
+            final int glowFraction = (int) ((255 * currentGlowDuration) / GLOW_LENGTH_MS);
             final int alpha = isGlowIncreasing ? glowFraction : 255 - glowFraction;
 
             buttonHighlight.setAlpha(alpha);
