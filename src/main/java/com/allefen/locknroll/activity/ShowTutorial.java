@@ -142,7 +142,7 @@ public class ShowTutorial extends AbstractGameViewActivity {
         setScore(0);
 
         // This must be read before the flag is set on the next line, or it would always be false.
-        mFirstTimeInTutorial = !LNRApp.getApp(this).getPrefs().hasTutorialEverStarted.get().booleanValue();
+        mFirstTimeInTutorial = !LNRApp.getApp(this).getPrefs().hasTutorialEverStarted.get();
         mApp.getPrefs().hasTutorialEverStarted.set(true);
 
         mGameView = findViewById(R.id.game_view);

@@ -87,17 +87,11 @@ public class Board {
      * key itself marks that a die is present.
      */
     private String getDieStateKey(String root, int x, int y) {
-        return new StringBuilder(String.valueOf(root))
-            .append("x").append(x)
-            .append("y").append(y)
-            .append(".").toString();
+        return root + "x" + x + "y" + y + ".";
     }
     
     private String getCoinStateKey(String root, int x, int y) {
-        return new StringBuilder(String.valueOf(root))
-        .append("coin.x").append(x)
-        .append("y").append(y)
-        .append(".").toString();
+        return root + "coin.x" + x + "y" + y + ".";
     }
 
     

@@ -42,24 +42,19 @@ public class Die implements Cloneable {
      * changes what saved state means. No color key means a joker.
      */
     public Bundle toBundle(String root, Bundle outState) {
-        outState.putInt(new StringBuilder(String.valueOf(root)).append("value").toString(),
-                value);
+        outState.putInt(root + "value", value);
         if(color != null) {
-            outState.putInt(new StringBuilder(String.valueOf(root)).append("color").toString(),
-                    color.ordinal());
+            outState.putInt(root + "color", color.ordinal());
         }
 
-        outState.putBoolean(new StringBuilder(String.valueOf(root)).append("locked").toString(),
-                locked);
-        outState.putBoolean(new StringBuilder(String.valueOf(root)).append("doubleLocked").toString(),
-                doubleLocked);
-        outState.putBoolean(new StringBuilder(String.valueOf(root)).append("justRolled").toString(),
-                justRolled);
+        outState.putBoolean(root + "locked", locked);
+        outState.putBoolean(root + "doubleLocked", doubleLocked);
+        outState.putBoolean(root + "justRolled", justRolled);
         
         // Saved recursively under root + "replaced.", that key itself marking that there is one.
         if(replaced != null) {
-            outState.putBoolean(new StringBuilder(String.valueOf(root)).append("replaced.").toString(), true);
-            replaced.toBundle(new StringBuilder(String.valueOf(root)).append("replaced.").toString(), outState);
+            outState.putBoolean(root + "replaced.", true);
+            replaced.toBundle(root + "replaced.", outState);
         }
             
         return outState;
@@ -70,18 +65,18 @@ public class Die implements Cloneable {
      * ints and booleans read as 0 and false.
      */
     public void fromBundle(String root, Bundle outState) {
-        value = outState.getInt(new StringBuilder(String.valueOf(root)).append("value").toString());
-        if(outState.containsKey(new StringBuilder(String.valueOf(root)).append("color").toString())) {
-            color = Color.values()[outState.getInt(new StringBuilder(String.valueOf(root)).append("color").toString())];
+        value = outState.getInt(root + "value");
+        if(outState.containsKey(root + "color")) {
+            color = Color.values()[outState.getInt(root + "color")];
         }
         
-        locked = outState.getBoolean(new StringBuilder(String.valueOf(root)).append("locked").toString());
-        doubleLocked = outState.getBoolean(new StringBuilder(String.valueOf(root)).append("doubleLocked").toString());
-        justRolled = outState.getBoolean(new StringBuilder(String.valueOf(root)).append("justRolled").toString());
+        locked = outState.getBoolean(root + "locked");
+        doubleLocked = outState.getBoolean(root + "doubleLocked");
+        justRolled = outState.getBoolean(root + "justRolled");
         
-        if(outState.containsKey(new StringBuilder(String.valueOf(root)).append("replaced.").toString())) {
+        if(outState.containsKey(root + "replaced.")) {
             replaced = new Die();
-            replaced.fromBundle(new StringBuilder(String.valueOf(root)).append("replaced.").toString(), outState);
+            replaced.fromBundle(root + "replaced.", outState);
         }
     }
 
@@ -103,8 +98,7 @@ public class Die implements Cloneable {
      * A joker shows "null" as its color.
      */
     public String getDisplayString() {
-        String s = value + "\n" + color;
-        return s;
+        return value + "\n" + color;
     }
     
     /**

@@ -347,7 +347,6 @@ public class Game {
                     // Rolls as many dice as there are clear spots, but never more than there are
                     // roll points.
                     int needed = this.mBoard.countClearSpots();
-                    int counter = 0;
 
                     for (Point p : this.mBoard.getRollPoints()) {
                         if (needed > 0) {
@@ -359,8 +358,6 @@ public class Game {
                             this.mBoard.putDieClobber(p, newTile);
 
                             ++this.mRandomCalls;
-                            
-                            ++counter;
                         }
                         else {
                             break;

@@ -102,7 +102,7 @@ public class SoundAndMusic implements ForegroundTracker.ForegroundActivityCountC
 
 			// Falls back to streaming when the sound is not in memory, interrupting whatever that
 			// player is playing.
-			if ((mInMemoryMediaPlayer == null || mInMemoryMediaPlayer.play(soundToPlay) == false) 
+			if ((mInMemoryMediaPlayer == null || !mInMemoryMediaPlayer.play(soundToPlay)) 
 					&& mEfficientMediaPlayer != null) {
 				mEfficientMediaPlayer.play(soundToPlay, true);
 			}

@@ -43,7 +43,7 @@ public class PlayGameViews
 	public final ScoreView mUnlockCounter;
 	public final ScoreView mFreezeCounter;
 	public final ScoreView mBombCounter;
-	public android.view.View mLogo;
+	public View mLogo;
 
 	public final ImageView mClockIcon;
 	private final ImageView mClockIconHands;
@@ -90,7 +90,7 @@ public class PlayGameViews
 			ViewGroup vp = (ViewGroup) view;
 
 			for (int i = 0; i < vp.getChildCount(); i++) {
-				android.view.View child = vp.getChildAt(i);
+				View child = vp.getChildAt(i);
 
 				invalidateAll(child);
 			}
@@ -105,7 +105,7 @@ public class PlayGameViews
     
 		mPaints = new LNRPaints(activity);
     
-		mGameView = (View) activity.findViewById(R.id.game_view);
+		mGameView = activity.findViewById(R.id.game_view);
 		mComboBar = (ComboBar) activity.findViewById(R.id.play_game_combo_bar);
 		mUnlockCounter = (ScoreView) activity.findViewById(R.id.play_game_unlock_counter);
 		if (mUnlockCounter != null) {
@@ -131,7 +131,7 @@ public class PlayGameViews
 		}
 		mClockIcon = (ImageView) activity.findViewById(R.id.play_game_clock_image);
 		mClockIconHands = (ImageView) activity.findViewById(R.id.play_game_clock_image_hands);
-		mJokerProgress = (View) activity.findViewById(R.id.play_game_joker_progress);
+		mJokerProgress = activity.findViewById(R.id.play_game_joker_progress);
 		ScoreView rollLabel = null;
 		ScoreView rollLabelLand = (ScoreView) activity.findViewById(R.id.play_game_roll_label_land);
 		if (rollLabelLand != null) {

@@ -163,7 +163,7 @@ public abstract class ShowScoreList extends DelegatingListActivity {
 				if (!showChallengeScores() || !score.isAllowsChallenge()
 						|| score.getSeed() == null) {
 					seeResponsesButton.setVisibility(View.GONE);
-					seeResponsesButton.setOnClickListener(null);;
+					seeResponsesButton.setOnClickListener(null);
 				} else {
 					seeResponsesButton.setVisibility(View.VISIBLE);
 					seeResponsesButton.setOnClickListener(new View.OnClickListener() {

@@ -73,9 +73,7 @@ public class AdsFactory {
 		boolean lIsMMFatal = false;
 
 		// ads are unusable on Gingerbread emulators and CPUs without VFP
-		boolean lIsGingerbread = isGingerbread();
-
-		if (lIsGingerbread) {
+		if (isGingerbread()) {
 			lIsMMFatal = isEmulator() || !supportsVfp();
 		}
 
@@ -100,7 +98,7 @@ public class AdsFactory {
 		if (cpuInfo.exists()) {
 			BufferedReader reader = null;
 			try {
-				reader = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
+				reader = new BufferedReader(new FileReader(cpuInfo));
 				String aLine;
 				while ((aLine = reader.readLine()) != null) {
 					if (aLine.contains(" vfp")) {

@@ -2,7 +2,6 @@ package com.allefen.locknroll.activity.support.ads;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewStub;
 
 import com.allefen.locknroll.R;
@@ -26,8 +25,7 @@ public class BannerAdsOneLouder extends BannerAds {
                 stub.setLayoutResource(R.layout.onelouder_adview);
                 // A ViewStub inflates only once and then leaves the hierarchy, so a later lookup
                 // by the stub id finds nothing and another instance gets no ad view.
-                View inflated = stub.inflate();
-                mAdView = (AdView) inflated;
+                mAdView = (AdView) stub.inflate();
             }
         }
 

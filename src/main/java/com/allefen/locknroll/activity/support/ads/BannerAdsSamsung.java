@@ -18,8 +18,8 @@ public class BannerAdsSamsung extends BannerAds {
 	 * Tag that marks a view as already initialised, so repeat initAd calls on the same view do
 	 * nothing.
 	 */
-	private static final String INITIALIZED_TAG = new StringBuilder().append(
-			BannerAdsSamsung.class.getName()).append(".INITIALIZED_TAG").toString();
+	private static final String INITIALIZED_TAG = BannerAdsSamsung.class.getName()
+			+ ".INITIALIZED_TAG";
 	private Activity mActivity;
 	private AdHubView mAdView;
 
