@@ -86,17 +86,15 @@ public class ShowGlobalScores
 
         spinner.setAdapter(adapter);
 
-        // This local is a spinner position, not a period in milliseconds; it hides the field of
-        // the same name.
-        int selectedScoringPeriod = LNRApp.getApp(this).getPrefs().lastWorldWideScoringPeriodSelection.get();
+        int savedPosition = LNRApp.getApp(this).getPrefs().lastWorldWideScoringPeriodSelection.get();
 
         // A saved position past the end of the spinner entries falls back to the first entry.
-        if (adapter.getCount() > selectedScoringPeriod)
+        if (adapter.getCount() > savedPosition)
         {
-            spinner.setSelection(selectedScoringPeriod);
+            spinner.setSelection(savedPosition);
             // The listener is attached only below, so the starting period is applied directly
             // here.
-            selectScoringPeriod(selectedScoringPeriod);
+            selectScoringPeriod(savedPosition);
         }
         else
         {
@@ -123,7 +121,7 @@ public class ShowGlobalScores
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {}
         });
     }

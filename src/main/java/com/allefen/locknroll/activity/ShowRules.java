@@ -30,7 +30,7 @@ public class ShowRules extends DelegatingActivity
         super.onCreate(savedInstanceState);
 
         new ActionBarStyler(this)
-            .style(true, LNRApp.getApp(this).actionBarStyler);
+            .style(true, LNRApp.getApp(this).actionBarStyle);
 
         MemoryUtil.retryingSetContentView(this, R.layout.show_rules);
     }

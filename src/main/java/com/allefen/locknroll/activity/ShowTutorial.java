@@ -122,7 +122,7 @@ public class ShowTutorial extends AbstractGameViewActivity {
     /** {@inheritDoc} */
     @Override
     protected int getLayout() {
-        new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarStyler);
+        new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarStyle);
 
         return R.layout.show_tutorial;
     }
@@ -175,12 +175,12 @@ public class ShowTutorial extends AbstractGameViewActivity {
             mViews.mRollButton.stopGlow();
             mApp.getSounds().play(R.raw.roll);
             int index = 0;
-            int lowestDieIndex = 1;
+            int dieValue = 1;
             for (Point location : mGame.mBoard.getRollPoints()) {
                 // Gives each roll point a die of the next colour and value, counting up from 1.
                 // There must be no more roll points than Die.Color values, or this index runs off
                 // the array.
-                Die die = new Die(Die.Color.values()[index++], lowestDieIndex++, false);
+                Die die = new Die(Die.Color.values()[index++], dieValue++, false);
                 mGame.mBoard.putDieClobber(location, die);
             }
 
@@ -243,9 +243,9 @@ public class ShowTutorial extends AbstractGameViewActivity {
             green1Locked.locked = true;
 
             int index = 0;
-            int lowestDieIndex = 1;
+            int dieValue = 1;
             for (Point location : mGame.mBoard.getRollPoints()) {
-                Die die = new Die(Die.Color.values()[index++], lowestDieIndex++, false);
+                Die die = new Die(Die.Color.values()[index++], dieValue++, false);
                 mGame.mBoard.putDieClobber(location, die);
             }
 

@@ -117,16 +117,16 @@ public class Board {
     /**
      * Only adds dice: spots missing from the bundle keep whatever die this board already holds.
      */
-    public void fromBundle(String root, Bundle outState) {
+    public void fromBundle(String root, Bundle savedState) {
         for (Point p : getAllPoints()) {
-            if (outState.containsKey(getDieStateKey(root, p.x, p.y))) {
+            if (savedState.containsKey(getDieStateKey(root, p.x, p.y))) {
                 Die d = new Die();
-                d.fromBundle(getDieStateKey(root, p.x, p.y), outState);
+                d.fromBundle(getDieStateKey(root, p.x, p.y), savedState);
                 putDieClobber(p, d);
             }
             
             // Only set coins are written, so a missing key means the coin was cleared.
-            setCoin(p, outState.getBoolean(getCoinStateKey(root, p.x, p.y)));
+            setCoin(p, savedState.getBoolean(getCoinStateKey(root, p.x, p.y)));
         }
     }
     

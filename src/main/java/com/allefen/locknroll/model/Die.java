@@ -64,19 +64,19 @@ public class Die implements Cloneable {
      * A missing color key leaves color unchanged; on a new Die it stays null, a joker. Missing
      * ints and booleans read as 0 and false.
      */
-    public void fromBundle(String root, Bundle outState) {
-        value = outState.getInt(root + "value");
-        if(outState.containsKey(root + "color")) {
-            color = Color.values()[outState.getInt(root + "color")];
+    public void fromBundle(String root, Bundle savedState) {
+        value = savedState.getInt(root + "value");
+        if(savedState.containsKey(root + "color")) {
+            color = Color.values()[savedState.getInt(root + "color")];
         }
         
-        locked = outState.getBoolean(root + "locked");
-        doubleLocked = outState.getBoolean(root + "doubleLocked");
-        justRolled = outState.getBoolean(root + "justRolled");
+        locked = savedState.getBoolean(root + "locked");
+        doubleLocked = savedState.getBoolean(root + "doubleLocked");
+        justRolled = savedState.getBoolean(root + "justRolled");
         
-        if(outState.containsKey(root + "replaced.")) {
+        if(savedState.containsKey(root + "replaced.")) {
             replaced = new Die();
-            replaced.fromBundle(root + "replaced.", outState);
+            replaced.fromBundle(root + "replaced.", savedState);
         }
     }
 

@@ -108,8 +108,8 @@ public class Game {
      * A missing key gives null. A stored value is returned as is. toBundle writes these keys only
      * for non-null values.
      */
-    private static final Long getPositiveLongOrNull(Bundle outState, String key) {
-        return outState.containsKey(key) ? outState.getLong(key, -1) : null;
+    private static final Long getLongOrNull(Bundle savedState, String key) {
+        return savedState.containsKey(key) ? savedState.getLong(key, -1) : null;
     }
 
     // replays the recorded number of dice rolled so the generator resumes where it left off
@@ -639,35 +639,35 @@ public class Game {
         return outState;
     }
 
-    public void fromUndo(String prefix, Bundle outState) {
+    public void fromUndo(String prefix, Bundle savedState) {
         // Reads the keys under UNDO_SAVE_KEY whatever prefix is passed. This matches the prefix
         // completeRoll saves with.
-        fromBundle(UNDO_SAVE_KEY, outState);
+        fromBundle(UNDO_SAVE_KEY, savedState);
 
-        this.mUndoPoint = outState;
+        this.mUndoPoint = savedState;
     }
 
-    public void fromBundle(String prefix, Bundle outState) {
-        mScore.fromBundle(prefix + "mScore.", outState);
-        this.mBoard.fromBundle(prefix + "mBoard.", outState);
+    public void fromBundle(String prefix, Bundle savedState) {
+        mScore.fromBundle(prefix + "mScore.", savedState);
+        this.mBoard.fromBundle(prefix + "mBoard.", savedState);
         
         // The whole loaded bundle becomes the undo point. A later toBundle with includeUndo copies
         // every key in it, not just the undo-prefixed ones.
-        this.mUndoPoint = outState;
+        this.mUndoPoint = savedState;
 
-        this.mIsDirty = outState.getBoolean(prefix + "mIsDirty");
+        this.mIsDirty = savedState.getBoolean(prefix + "mIsDirty");
 
-        this.mIsOver = outState.getBoolean(prefix + "mIsOver");
+        this.mIsOver = savedState.getBoolean(prefix + "mIsOver");
 
-        this.mRollCount = outState.getLong(prefix + "mRollCount");
+        this.mRollCount = savedState.getLong(prefix + "mRollCount");
         
-        this.mStartTime = new Date(outState.getLong(prefix + "mStartTime"));
+        this.mStartTime = new Date(savedState.getLong(prefix + "mStartTime"));
 
-        this.bananasEarnedThisRoll = outState.getLong(prefix + "bananasEarnedThisRoll");
+        this.bananasEarnedThisRoll = savedState.getLong(prefix + "bananasEarnedThisRoll");
         
-        this.mSeed = outState.getLong(prefix + "mSeed");
+        this.mSeed = savedState.getLong(prefix + "mSeed");
         
-        this.mRandomCalls = outState.getLong(prefix + "mRandomCalls");
+        this.mRandomCalls = savedState.getLong(prefix + "mRandomCalls");
         
         // The seed and call count must be read before this. The generator is rebuilt from them
         // rather than stored, so dice rolled after a restore match those an uninterrupted game
@@ -675,15 +675,15 @@ public class Game {
         this.mRandom = new Random(this.mSeed);
         Game.exercise(this.mRandom, this.mRandomCalls);
         
-        this.mChallengedScore = getPositiveLongOrNull(outState, prefix + "mChallengedScore");
-        this.mChallengedScoreId = getPositiveLongOrNull(outState, prefix + "mChallengedScoreId");
+        this.mChallengedScore = getLongOrNull(savedState, prefix + "mChallengedScore");
+        this.mChallengedScoreId = getLongOrNull(savedState, prefix + "mChallengedScoreId");
 
-        this.mBoughtJoker = outState.getBoolean(prefix + "mBoughtJoker");
+        this.mBoughtJoker = savedState.getBoolean(prefix + "mBoughtJoker");
         
-        this.mRollCurrentMultiplierForDiceUsedFromRoll = outState.getInt(prefix + "mRollCurrentMultiplierForDiceUsedFromRoll", 0);
+        this.mRollCurrentMultiplierForDiceUsedFromRoll = savedState.getInt(prefix + "mRollCurrentMultiplierForDiceUsedFromRoll", 0);
         // Older bundles without these keys fall back to level 1 and a full level of time.
-        this.mLevel = outState.getInt(prefix + "mLevel", 1);
-        this.mRemainingMs = outState.getInt(prefix + "mRemainingMs", MS_PER_LEVEL);
+        this.mLevel = savedState.getInt(prefix + "mLevel", 1);
+        this.mRemainingMs = savedState.getInt(prefix + "mRemainingMs", MS_PER_LEVEL);
     }
 
     public int getMultiplierForDiceUsedFromRoll() {

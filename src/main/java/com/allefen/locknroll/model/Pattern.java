@@ -176,12 +176,12 @@ public class Pattern {
 
     public boolean isVerticalArrangement() {
 
-        // Every point is compared with the first one, because lastPoint is set only once.
-        Point lastPoint = null;
+        // Every point is compared with the first one.
+        Point firstPoint = null;
         for (Point p : points) {
-            if (lastPoint == null) {
-                lastPoint = p;
-            } else if (p.x != lastPoint.x) {
+            if (firstPoint == null) {
+                firstPoint = p;
+            } else if (p.x != firstPoint.x) {
                 return false;
             }
         }
@@ -189,11 +189,11 @@ public class Pattern {
     }
 
     public boolean isHorizontalArrangement() {
-        Point lastPoint = null;
+        Point firstPoint = null;
         for (Point p : points) {
-            if (lastPoint == null) {
-                lastPoint = p;
-            } else if (p.y != lastPoint.y) {
+            if (firstPoint == null) {
+                firstPoint = p;
+            } else if (p.y != firstPoint.y) {
                 return false;
             }
         }
@@ -422,25 +422,25 @@ public class Pattern {
      * Joker-scaled score times the game's dice multiplier. Without a game the factor is 1.
      */
     public int getScoreTowardScoreCount() {
-        int dicePenalty = 1;
+        int diceMultiplier = 1;
         if (mGame != null) {
-            dicePenalty = mGame.getMultiplierForDiceUsedFromRoll();
+            diceMultiplier = mGame.getMultiplierForDiceUsedFromRoll();
         }
 
-        return getScoreTowardJoker() * dicePenalty;
+        return getScoreTowardJoker() * diceMultiplier;
     }
 
     public int getScoreTowardJoker() {
 
         // The scale factor is the number of non-joker dice.
-        int jokers = 4 - mJokerCount;
-        if (jokers <= 0) {
+        int nonJokers = 4 - mJokerCount;
+        if (nonJokers <= 0) {
             return 0;
         }
 
         // Score is scaled by that share and truncated: 200 with one joker gives 150, and 5 with
         // one joker gives 3. Four jokers return 0 above.
-        return (int) ((score * jokers) / 4f);
+        return (int) ((score * nonJokers) / 4f);
     }
 
     public Integer getDescription() {

@@ -54,11 +54,11 @@ public class TextPaint {
 
 	private static final Paint createTextPaint() {
 		// set up the painting
-		Paint outNeedToPaint = new Paint();
-		outNeedToPaint.setAntiAlias(true);
-		outNeedToPaint.setSubpixelText(true);
-		outNeedToPaint.setTextAlign(Paint.Align.CENTER);
-		return outNeedToPaint;
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setSubpixelText(true);
+		paint.setTextAlign(Paint.Align.CENTER);
+		return paint;
 	}
 
 	/**

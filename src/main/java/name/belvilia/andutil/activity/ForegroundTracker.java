@@ -25,10 +25,10 @@ public class ForegroundTracker {
 	
 	public void decrementForegroundActivityCount() {
 		mForegroundActivityCount--;
-		notifyForegroundAcitivtyCountListener();
+		notifyForegroundActivityCountListener();
 	}
 	
-	public void notifyForegroundAcitivtyCountListener() {
+	public void notifyForegroundActivityCountListener() {
 		if (mForegroundActivityCountListener != null) {
 			mForegroundActivityCountListener.onCountChanged(mForegroundActivityCount);
 		}

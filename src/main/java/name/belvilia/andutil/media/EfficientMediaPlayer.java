@@ -33,9 +33,9 @@ public class EfficientMediaPlayer {
 		}
 	}
 
-	public void play(int aResourceId, boolean aPlayOverPrevous) {
-		// Without aPlayOverPrevous, a request is ignored while a sound is flagged as playing.
-		if (!mIsPlaying || aPlayOverPrevous) {
+	public void play(int aResourceId, boolean aPlayOverPrevious) {
+		// Without aPlayOverPrevious, a request is ignored while a sound is flagged as playing.
+		if (!mIsPlaying || aPlayOverPrevious) {
 			stop();
 
 			mIsPlaying = true;

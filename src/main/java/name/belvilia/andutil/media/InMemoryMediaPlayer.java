@@ -15,7 +15,7 @@ import java.util.Map;
 public class InMemoryMediaPlayer {
 	private int mNextStreamToPlayIndex;
 	private static final int MAX_STREAMS = 2;
-	private final int[] mSoundIdOfPlayingStreams = new int[MAX_STREAMS];
+	private final int[] mPlayingStreamIds = new int[MAX_STREAMS];
 
 	private Context mContext;
 	protected SoundPool mSoundPool;
@@ -56,11 +56,11 @@ public class InMemoryMediaPlayer {
 
 			// Stream ids form a ring. With MAX_STREAMS 2, plays 1, 2, 3 use slots 0, 1, 0, so only
 			// the latest two are remembered.
-			mSoundIdOfPlayingStreams[mNextStreamToPlayIndex] = streamID;
+			mPlayingStreamIds[mNextStreamToPlayIndex] = streamID;
 
 			mNextStreamToPlayIndex++;
 			mMostStreamsPlayed++;
-			if (mNextStreamToPlayIndex >= mSoundIdOfPlayingStreams.length) {
+			if (mNextStreamToPlayIndex >= mPlayingStreamIds.length) {
 				mNextStreamToPlayIndex = 0;
 			}
 
@@ -81,8 +81,8 @@ public class InMemoryMediaPlayer {
 		if (mSoundPool != null) {
 			// mMostStreamsPlayed keeps unfilled slots from being stopped. Before any play, nothing
 			// is stopped.
-			for (int i = 0; i < mMostStreamsPlayed && i < mSoundIdOfPlayingStreams.length; i++) {
-				int streamId = mSoundIdOfPlayingStreams[i];
+			for (int i = 0; i < mMostStreamsPlayed && i < mPlayingStreamIds.length; i++) {
+				int streamId = mPlayingStreamIds[i];
 				mSoundPool.stop(streamId);
 			}
 		}

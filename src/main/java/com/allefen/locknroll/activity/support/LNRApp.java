@@ -29,7 +29,7 @@ public class LNRApp extends ExceptionReportingApp implements FlurryTrackedApp {
 	/** The last saved game, kept so a return to the game screen need not read the file. */
 	public Bundle mLastState;
 
-	public final ActionBarStyler.Style actionBarStyler = new ActionBarStyler.Style(LNRPaints.FONT);
+	public final ActionBarStyler.Style actionBarStyle = new ActionBarStyler.Style(LNRPaints.FONT);
 
 	private LNRPrefs mPrefs;
 	private SoundAndMusic mSounds;

@@ -55,7 +55,7 @@ public abstract class ShowScoreList extends DelegatingListActivity {
 		super.onCreate(savedInstanceState);
 		
 		new ActionBarStyler(this).style(true,
-				LNRApp.getApp(this).actionBarStyler);
+				LNRApp.getApp(this).actionBarStyle);
 		
 		MemoryUtil.retryingSetContentView(this, R.layout.show_high_scores);
 		
@@ -107,7 +107,7 @@ public abstract class ShowScoreList extends DelegatingListActivity {
 	 */
 	public void receiveScores(List<HighScore> scores) {
 		
-		final LayoutInflater inflator = this.getLayoutInflater();
+		final LayoutInflater inflater = getLayoutInflater();
 		final ListAdapter adapter = new ArrayAdapter<HighScore>(this,
 				android.R.layout.simple_list_item_1, scores) {
 			@Override
@@ -118,7 +118,7 @@ public abstract class ShowScoreList extends DelegatingListActivity {
 				if (convertView != null) {
 					displayView = convertView;
 				} else {
-					displayView = inflator.inflate(R.layout.show_high_scores_row, null);
+					displayView = inflater.inflate(R.layout.show_high_scores_row, null);
 				}
 				
 				final HighScore score = scores.get(position);

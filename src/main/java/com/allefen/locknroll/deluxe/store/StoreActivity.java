@@ -63,7 +63,7 @@ public class StoreActivity extends DelegatingActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarStyler);
+        new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarStyle);
         
         MemoryUtil.retryingSetContentView(this, R.layout.store_main);
         

@@ -43,7 +43,7 @@ public class AdsFactory {
 	}
 
 	public static BannerAds getBannerAds(Activity aActivity, boolean aLowMemory,
-			BannerAds aPreviousBannerAds, Bundle saveInstanceState, boolean aIsBanner) {
+			BannerAds aPreviousBannerAds, Bundle savedInstanceState, boolean aIsBanner) {
 		// Any previous banner is removed first, even when the replacement is a disabled one.
 		if (aPreviousBannerAds != null) {
 			aPreviousBannerAds.remove();
@@ -60,7 +60,7 @@ public class AdsFactory {
 		} else if (isMMFatal()) {
 			lAds = new BannerAdsDisabled();
 		} else {
-			lAds = new BannerAdsOneLouder(aActivity, saveInstanceState, aIsBanner);
+			lAds = new BannerAdsOneLouder(aActivity, savedInstanceState, aIsBanner);
 		}
 		return lAds;
 	}

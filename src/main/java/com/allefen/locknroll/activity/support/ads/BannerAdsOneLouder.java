@@ -17,7 +17,7 @@ public class BannerAdsOneLouder extends BannerAds {
     private Activity mActivity;
     protected AdView mAdView;
 
-    public BannerAdsOneLouder(Activity aActivity, Bundle saveInstanceState, boolean aIsBanner) {
+    public BannerAdsOneLouder(Activity aActivity, Bundle savedInstanceState, boolean aIsBanner) {
         if (aActivity != null) {
             mActivity = aActivity;
             ViewStub stub = (ViewStub) mActivity.findViewById(R.id.banner_ad_view_stub);
